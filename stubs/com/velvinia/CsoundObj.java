@@ -54,13 +54,14 @@ public class CsoundObj {
 
 	public void startCsound(final File csd) {
 		scoreLines.clear();
-		performance = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				perform(csd);
 			}
 		}, TAG);
-		performance.setDaemon(true);
-		performance.start();
+		thread.setDaemon(true);
+		performance = thread;
+		thread.start();
 	}
 
 	// A line sent while no performance runs is dropped.
