@@ -18,6 +18,7 @@ import com.velvinia.CsoundObjCompletionListener;
 import com.velvinia.valueCacheable.CsoundValueCacheable;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Grid of buttons that each play a fixed frequency through Csound.
@@ -197,7 +198,7 @@ public class TuningForkActivity extends BaseCsoundActivity implements CsoundObjC
 
     	       // Plays instrument 1 now for durValue seconds at the button's frequency, e.g. "i 1
     	       // 0 1.000000 880.000000".
-    	       String scoreLine = String.format("i 1 0 %f %f", 
+    	       String scoreLine = String.format(Locale.US, "i 1 0 %f %f", 
 		                        durValue, frequencies[i]);  // note line
                csoundObj.sendScore(scoreLine);
                }

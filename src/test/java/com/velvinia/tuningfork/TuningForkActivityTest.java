@@ -16,6 +16,7 @@ import android.widget.TableRow;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,7 @@ public class TuningForkActivityTest {
 
 	@Test
 	public void noteWhileOnPlaysItsFrequencyForOneSecond() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
 		activity.startStopButton.performClick();
 		assertTrue(playFirstNote().startsWith("i 1 0 1.000000 880.000000"));
 	}
