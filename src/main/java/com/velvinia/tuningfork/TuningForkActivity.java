@@ -58,15 +58,15 @@ public class TuningForkActivity extends BaseCsoundActivity implements CsoundObjC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tuning_fork);
 		
-		startStopButton = (ToggleButton) findViewById(R.id.onOffButton);
+		startStopButton = findViewById(R.id.onOffButton);
 		
-		ampSlider = (SeekBar) findViewById(R.id.ampSeekBar);
-        durSlider = (SeekBar) findViewById(R.id.durSeekBar);
+		ampSlider = findViewById(R.id.ampSeekBar);
+        durSlider = findViewById(R.id.durSeekBar);
 
         // Default note length until the duration slider is moved.
         durValue = 1.;
 
-		TableLayout tl = (TableLayout) findViewById(R.id.tableLayout1);
+		TableLayout tl = findViewById(R.id.tableLayout1);
 		TableRow tr = new TableRow(this);
 		tr.setLayoutParams(new LayoutParams( 
                 LayoutParams.FILL_PARENT,
@@ -90,7 +90,7 @@ public class TuningForkActivity extends BaseCsoundActivity implements CsoundObjC
 			button[i].setTag(i); // value pointer
 			button[i].setText(buttonName); 
 
-            button[i].setTextScaleX((float) 0.8);
+            button[i].setTextScaleX(0.8f);
             button[i].setLayoutParams(new LayoutParams(
 		                LayoutParams.FILL_PARENT,
 		                LayoutParams.WRAP_CONTENT));
