@@ -75,7 +75,7 @@ public class TuningForkActivity extends BaseCsoundActivity implements CsoundObjC
 		for(int i = 0; i < buttonCount; i++) {
 
             // A new row starts every four buttons, so the 24 frequencies give six rows.
-            if( i % 4 == 0) { // row every four buttons
+            if( i % rowLen == 0) { // row every four buttons
 
                 tr = new TableRow(this);
                 tr.setLayoutParams(new LayoutParams(
@@ -100,7 +100,7 @@ public class TuningForkActivity extends BaseCsoundActivity implements CsoundObjC
 
             // The row joins the table when it is created, and the next three buttons are added to
             // the same row object.
-            if( i % 4 == 0) 
+            if( i % rowLen == 0) 
                 tl.addView(tr, new TableLayout.LayoutParams(
 					LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
